@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API (stubs/): only what SurvivalMore calls.
+package org.bukkit;
+
+public enum EntityEffect {
+	HURT, SHEEP_EAT
+}

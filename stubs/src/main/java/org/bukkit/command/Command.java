@@ -1,0 +1,29 @@
+// Stand-in for the Bukkit API (stubs/): only what SurvivalMore calls.
+package org.bukkit.command;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+/** A command that a plug-in declares in its plugin.yml. */
+public class Command {
+	private final String name;
+	private final String usage;
+	private final JavaPlugin plugin;
+
+	public Command(String name, String usage, JavaPlugin plugin) {
+		this.name = name;
+		this.usage = usage;
+		this.plugin = plugin;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public String getUsage() {
+		return usage;
+	}
+
+	public JavaPlugin getPlugin() {
+		return plugin;
+	}
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API (stubs/): only what SurvivalMore calls.
+package org.bukkit.entity;
+
+public interface Witch extends Monster {
+}

@@ -1,0 +1,62 @@
+// Stand-in for the Bukkit API (stubs/): only what SurvivalMore calls.
+package org.bukkit.inventory;
+
+/** 36 slots, the first one held, plus the armour slots. */
+public class PlayerInventory {
+	private final ItemStack[] contents = new ItemStack[36];
+	private ItemStack chestplate, boots;
+
+	public ItemStack[] getContents() {
+		return contents.clone();
+	}
+
+	public ItemStack getItem(int slot) {
+		return contents[slot];
+	}
+
+	public void setItem(int slot, ItemStack stack) {
+		contents[slot] = stack;
+	}
+
+	/** Puts the stack in the first empty slot; it is lost when there is none. */
+	public void addItem(ItemStack stack) {
+		for (int i = 0; i < contents.length; i++) {
+			if (contents[i] == null) {
+				contents[i] = stack;
+				return;
+			}
+		}
+	}
+
+	/** Removes every stack equal to this one. */
+	public void remove(ItemStack stack) {
+		for (int i = 0; i < contents.length; i++) {
+			if (stack.equals(contents[i]))
+				contents[i] = null;
+		}
+	}
+
+	public ItemStack getItemInHand() {
+		return contents[0];
+	}
+
+	public void setItemInHand(ItemStack stack) {
+		contents[0] = stack;
+	}
+
+	public ItemStack getChestplate() {
+		return chestplate;
+	}
+
+	public void setChestplate(ItemStack stack) {
+		chestplate = stack;
+	}
+
+	public ItemStack getBoots() {
+		return boots;
+	}
+
+	public void setBoots(ItemStack stack) {
+		boots = stack;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Bukkit API (stubs/): only what SurvivalMore calls.
+package org.bukkit.metadata;
+
+public interface MetadataValue {
+	int asInt();
+
+	long asLong();
+}
