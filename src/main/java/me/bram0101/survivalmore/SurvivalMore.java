@@ -415,17 +415,17 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onEntityTarget(EntityTargetEvent event) {
-		// Only cancels retaliation targeting (TARGET_ATTACKED_ENTITY), and only checks the boots
-		// slot.
+		// Only cancels retaliation targeting (TARGET_ATTACKED_ENTITY), and only checks the
+		// chestplate slot, where forging puts EnderSpiritus I.
 		if (event.getReason() == TargetReason.TARGET_ATTACKED_ENTITY
 				&& event.getTarget() instanceof Player) {
 			Player p = (Player) event.getTarget();
-			if (p.getInventory().getBoots() != null) {
-				ItemStack boots = p.getInventory().getBoots();
+			if (p.getInventory().getChestplate() != null) {
+				ItemStack boots = p.getInventory().getChestplate();
 				if (boots.getItemMeta().getLore() != null
 						&& boots.getItemMeta().getLore()
 								.contains(ChatColor.GRAY + "EnderSpiritus I")) {
-					// Player has EnderSpiritus Boots
+					// Player has an EnderSpiritus Chestplate
 					event.setCancelled(true);
 				}
 			}
@@ -434,16 +434,16 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 
 	@EventHandler
 	public void onEntityTargetLivingEntity(EntityTargetLivingEntityEvent event) {
-		// Same boots check as onEntityTarget, for the living-entity target event.
+		// Same chestplate check as onEntityTarget, for the living-entity target event.
 		if (event.getReason() == TargetReason.TARGET_ATTACKED_ENTITY
 				&& event.getTarget() instanceof Player) {
 			Player p = (Player) event.getTarget();
-			if (p.getInventory().getBoots() != null) {
-				ItemStack boots = p.getInventory().getBoots();
+			if (p.getInventory().getChestplate() != null) {
+				ItemStack boots = p.getInventory().getChestplate();
 				if (boots.getItemMeta().getLore() != null
 						&& boots.getItemMeta().getLore()
 								.contains(ChatColor.GRAY + "EnderSpiritus I")) {
-					// Player has EnderSpiritus Boots
+					// Player has an EnderSpiritus Chestplate
 					event.setCancelled(true);
 				}
 			}
@@ -759,15 +759,16 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 							is.setItemMeta(im);
 							is.setDurability((short) 10);
 							boolean hadPaper = false;
-							// Every paper in the inventory that matches is advanced, not only the
-							// first one. The new paper is dropped only when no match was found.
+							// Every undecrypted paper in the inventory that matches is advanced,
+							// not only the first one. The new paper is dropped only when no match
+							// was found.
 							for (int i = 0; i < p.getInventory().getContents().length; i++) {
 								ItemStack item = p.getInventory().getItem(i);
 								if (item != null) {
 									StringBuilder sb = null;
 									if (item.getType() == Material.PAPER
 											&& item.getDurability() == 10
-											&& item.getItemMeta().getLore()
+											&& !item.getItemMeta().getLore()
 													.contains("Decrypted")) {
 										hadPaper = true;
 										String slore = item.getItemMeta()
@@ -800,8 +801,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 										}
 									}
 									// The rebuilt lore holds only this one line, so any other lore
-									// lines on the paper, including "Decrypted", are not carried
-									// over.
+									// lines on the paper are not carried over.
 									if (sb != null) {
 										ItemMeta itemmeta = item.getItemMeta();
 										ArrayList<String> lorelist = new ArrayList<String>();
@@ -851,7 +851,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 									StringBuilder sb = null;
 									if (item.getType() == Material.PAPER
 											&& item.getDurability() == 10
-											&& item.getItemMeta().getLore()
+											&& !item.getItemMeta().getLore()
 													.contains("Decrypted")) {
 										hadPaper = true;
 										String slore = item.getItemMeta()
@@ -932,7 +932,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 										StringBuilder sb = null;
 										if (item.getType() == Material.PAPER
 												&& item.getDurability() == 11
-												&& item.getItemMeta()
+												&& !item.getItemMeta()
 														.getLore()
 														.contains("Decrypted")) {
 											hadPaper = true;
@@ -1087,7 +1087,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 										StringBuilder sb = null;
 										if (item.getType() == Material.PAPER
 												&& item.getDurability() == 11
-												&& item.getItemMeta()
+												&& !item.getItemMeta()
 														.getLore()
 														.contains("Decrypted")) {
 											hadPaper = true;
@@ -1273,14 +1273,14 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 						
 
 						
-						// chunks is checked before it is incremented, so up to 11 chunks are
-						// picked per ring. The same chunk can be picked more than once.
-						if (chunks > maxchunks) {
+						// chunks is checked before it is incremented, so up to maxchunks chunks
+						// are picked per ring. The same chunk can be picked more than once.
+						if (chunks >= maxchunks) {
 							break;
 						}
 						// Each forest sample has a 1 in 4 chance to pick its chunk.
 						if (new Random().nextInt(4) == 0) {
-							if (chunks > maxchunks) {
+							if (chunks >= maxchunks) {
 								break;
 							}
 							System.out.println("Update 3");
@@ -1292,7 +1292,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 								int maxZombies = 1
 										+ (int) (exp.getLEVEL() / 7)
 										+ ((p.getPlayerWeather() == WeatherType.DOWNFALL && (p
-												.getWorld().getTime() > 12300 || p
+												.getWorld().getTime() > 12300 && p
 												.getWorld().getTime() < 23850)) ? ((p
 												.getWorld().isThundering()) ? 3
 												: 2)
@@ -1306,10 +1306,11 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 										System.out.println("Update 4");
 										Block b = this.getHighestBlock(
 												p.getWorld(),
-												c.getX() + offsetX, c.getZ()
-														+ offsetZ, true);
+												c.getX() * 16 + offsetX, c.getZ()
+														* 16 + offsetZ, true);
 										// A zombie needs two empty blocks above the chosen block.
-										// Each such column spawns one with a 2 in 3 chance.
+										// Each such column spawns one with a 2 in 3 chance, until
+										// the spawn cap is reached.
 										if (b.getWorld()
 												.getBlockAt(
 														b.getLocation().clone()
@@ -1324,7 +1325,8 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																				0.0))
 														.isEmpty()) {
 											System.out.println("Update 5");
-											if (new Random().nextInt(3) < 2) {
+											if (zombies < maxZombies
+													&& new Random().nextInt(3) < 2) {
 												Zombie zombie = (Zombie) b.getWorld().spawn(
 														b.getLocation().clone().add(0.0, 1.0, 0.0),
 														Zombie.class);

@@ -20,6 +20,7 @@ public class TimerTask implements Runnable {
 			ticks = 0;
 			plugin.updateMonsters1();
 			plugin.updateAnimals1();
+			plugin.updateSpawn();
 		}
 		plugin.updateItems1();
 		for(Achievement a : AchievementManager.getAchievements()){
