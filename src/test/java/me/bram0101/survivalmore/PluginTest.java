@@ -93,7 +93,7 @@ public abstract class PluginTest {
 
 	/** Gives the player the plug-in's level, one PlayerExpChangeEvent a level. */
 	protected void level(int level) {
-		for (int l = 0; l < level; l++)
+		for (int l = plugin.getEXP(steve).getLEVEL(); l < level; l++)
 			fire(new PlayerExpChangeEvent(steve, 200 - 5 * l));
 	}
 
