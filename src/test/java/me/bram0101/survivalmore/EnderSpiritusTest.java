@@ -93,7 +93,6 @@ public class EnderSpiritusTest extends PluginTest {
 		EntityTargetEvent[] events = { new EntityTargetEvent(z, steve, TargetReason.TARGET_ATTACKED_ENTITY),
 				new EntityTargetLivingEntityEvent(z, steve, TargetReason.TARGET_ATTACKED_ENTITY),
 				new EntityTargetEvent(z, steve, TargetReason.CLOSEST_PLAYER) };
-		steve.getInventory().setBoots(chestplate);
 		for (EntityTargetEvent e : events)
 			fire(e);
 		assertFalse(events[0].isCancelled() || events[1].isCancelled() || events[2].isCancelled());

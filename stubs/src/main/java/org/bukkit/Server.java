@@ -82,7 +82,7 @@ public class Server {
 		if (declared != null) {
 			for (Map.Entry<String, Map<String, Object>> c : declared.entrySet()) {
 				String usage = c.getValue() == null ? null : (String) c.getValue().get("usage");
-				commands.put(c.getKey(), new Command(c.getKey(), usage, plugin));
+				commands.put(c.getKey(), new Command(usage, plugin));
 			}
 		}
 		return plugin;

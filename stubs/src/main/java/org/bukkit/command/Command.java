@@ -5,18 +5,12 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /** A command that a plug-in declares in its plugin.yml. */
 public class Command {
-	private final String name;
 	private final String usage;
 	private final JavaPlugin plugin;
 
-	public Command(String name, String usage, JavaPlugin plugin) {
-		this.name = name;
+	public Command(String usage, JavaPlugin plugin) {
 		this.usage = usage;
 		this.plugin = plugin;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getUsage() {

@@ -1,10 +1,10 @@
 // Stand-in for the Bukkit API (stubs/): only what SurvivalMore calls.
 package org.bukkit.inventory;
 
-/** 36 slots, the first one held, plus the armour slots. */
+/** 36 slots, the first one held, plus the chestplate slot. */
 public class PlayerInventory {
 	private final ItemStack[] contents = new ItemStack[36];
-	private ItemStack chestplate, boots;
+	private ItemStack chestplate;
 
 	public ItemStack[] getContents() {
 		return contents.clone();
@@ -12,10 +12,6 @@ public class PlayerInventory {
 
 	public ItemStack getItem(int slot) {
 		return contents[slot];
-	}
-
-	public void setItem(int slot, ItemStack stack) {
-		contents[slot] = stack;
 	}
 
 	/** Puts the stack in the first empty slot; it is lost when there is none. */
@@ -50,13 +46,5 @@ public class PlayerInventory {
 
 	public void setChestplate(ItemStack stack) {
 		chestplate = stack;
-	}
-
-	public ItemStack getBoots() {
-		return boots;
-	}
-
-	public void setBoots(ItemStack stack) {
-		boots = stack;
 	}
 }

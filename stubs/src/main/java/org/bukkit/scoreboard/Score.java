@@ -10,11 +10,6 @@ public class Score {
 		this.entry = entry;
 	}
 
-	public int getScore() {
-		Integer s = objective.scores.get(entry);
-		return s == null ? 0 : s;
-	}
-
 	public void setScore(int score) {
 		objective.scores.put(entry, score);
 	}

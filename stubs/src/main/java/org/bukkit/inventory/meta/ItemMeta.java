@@ -14,10 +14,6 @@ public class ItemMeta implements Cloneable {
 	private List<String> lore;
 	private Map<Enchantment, Integer> enchants = new HashMap<Enchantment, Integer>();
 
-	public String getDisplayName() {
-		return displayName;
-	}
-
 	public void setDisplayName(String name) {
 		displayName = name;
 	}
