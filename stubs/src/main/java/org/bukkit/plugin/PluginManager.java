@@ -38,6 +38,7 @@ public class PluginManager {
 					&& Event.class.isAssignableFrom(m.getParameterTypes()[0]))
 				handlers.add(new Handler(plugin, listener, m));
 		}
+		handlers.sort((a, b) -> a.priority() - b.priority());
 	}
 
 	/** Drops a plug-in's handlers, as when it is disabled. */
@@ -50,9 +51,7 @@ public class PluginManager {
 
 	/** A handler's failure is printed and the others still run. */
 	public void callEvent(Event event) {
-		List<Handler> sorted = new ArrayList<Handler>(handlers);
-		sorted.sort((a, b) -> a.priority() - b.priority());
-		for (Handler h : sorted) {
+		for (Handler h : new ArrayList<Handler>(handlers)) {
 			if (!h.method.getParameterTypes()[0].isInstance(event))
 				continue;
 			try {
