@@ -11,7 +11,6 @@ import java.util.List;
 import me.bram0101.survivalmore.achievement.AchievementManager;
 
 import org.bukkit.Effect;
-import org.bukkit.EntityEffect;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Arrow;

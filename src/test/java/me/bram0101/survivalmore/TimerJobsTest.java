@@ -12,7 +12,6 @@ import java.util.List;
 import me.bram0101.survivalmore.achievement.AchievementIcons;
 import me.bram0101.survivalmore.achievement.AchievementManager;
 
-import org.bukkit.EntityEffect;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Animals;
