@@ -92,20 +92,27 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	private HashMap<UUID, Location> items1 = new HashMap<UUID, Location>();
 
 	public static String DIR;
+	/**
+	 * Set when EXP.dat is there but cannot be read, so onDisable leaves it as it is.
+	 */
+	private boolean expReadFailed = false;
 
 	/**
-	 * EXP is saved first. A write failure is only printed, so achievements are still disabled.
+	 * EXP is saved first, unless EXP.dat could not be read. A write failure is only printed, so
+	 * achievements are still disabled.
 	 */
 	public void onDisable() {
 		FileOutputStream fileOut;
-		try {
-			File file = new File(SurvivalMore.DIR + "EXP.dat");
-			fileOut = new FileOutputStream(file);
-			ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
-			objectOut.writeObject(SurvivalMore.EXP);
-			objectOut.close();
-		} catch (Exception ex) {
-			ex.printStackTrace();
+		if (!expReadFailed) {
+			try {
+				File file = new File(SurvivalMore.DIR + "EXP.dat");
+				fileOut = new FileOutputStream(file);
+				ObjectOutputStream objectOut = new ObjectOutputStream(fileOut);
+				objectOut.writeObject(SurvivalMore.EXP);
+				objectOut.close();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 		}
 		AchievementManager.Disable(DIR);
 	}
@@ -119,15 +126,15 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 		DIR = this.getDataFolder().getPath() + "/";
 		// Load Exp
 		if (new File(SurvivalMore.DIR + "EXP.dat").exists()) {
-			try {
-				File file = new File(SurvivalMore.DIR + "EXP.dat");
-				FileInputStream fileIn = new FileInputStream(file);
+			File file = new File(SurvivalMore.DIR + "EXP.dat");
+			try (FileInputStream fileIn = new FileInputStream(file)) {
 				ObjectInputStream objectIn = new ObjectInputStream(fileIn);
 
 				SurvivalMore.EXP = (HashMap<UUID, Experience>) objectIn
 						.readObject();
 				objectIn.close();
 			} catch (Exception ex) {
+				expReadFailed = true;
 				ex.printStackTrace();
 			}
 		}
@@ -144,10 +151,11 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
 			String[] args) {
-		// Returns true for any use of "sm", so the usage text is never shown for it. The sender is
-		// used as a Player.
+		// Returns true for any use of "sm", so the usage text is never shown for it. Only a player
+		// is answered.
 		if (label.equalsIgnoreCase("sm")) {
-			if (args.length == 1 && args[0].equalsIgnoreCase("exp")) {
+			if (args.length == 1 && args[0].equalsIgnoreCase("exp")
+					&& sender instanceof Player) {
 				sender.sendMessage("Your Experience is: "
 						+ getEXP(((Player) sender)).getLEVEL() + " levels and "
 						+ getEXP(((Player) sender)).getEXP() + " Exp");
@@ -307,11 +315,10 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 			if (bookcases.size() >= 15) {
 				// Decipher Code
 				event.setCancelled(true);
-				// The clone is taken before the inventory removal so the dropped copy keeps the
-				// paper's meta. Inventory.remove(ItemStack) takes out every stack equal to this
-				// one, not just the held one.
+				// The clone is taken before the held stack is taken out, so the dropped copy keeps
+				// the paper's meta.
 				final ItemStack is = event.getItem().clone();
-				event.getPlayer().getInventory().remove(event.getItem());
+				event.getPlayer().getInventory().setItemInHand(null);
 				ItemMeta im = is.getItemMeta();
 				List<String> lores = im.getLore();
 				lores.add("Decrypted");
@@ -636,8 +643,9 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 			LivingEntity e = (LivingEntity) event.getEntity();
 			if (event.getEntity() instanceof Player) {
 				if (event.getDamager() instanceof Arrow) {
-					if (monsters1.contains(((Arrow) event.getDamager())
-							.getShooter().getUniqueId())) {
+					if (((Arrow) event.getDamager()).getShooter() != null
+							&& monsters1.contains(((Arrow) event.getDamager())
+									.getShooter().getUniqueId())) {
 						// Disable Damage
 						for (DamageModifier dm : DamageModifier.values()) {
 							// Keep only the base damage
@@ -722,7 +730,8 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 							AchievementManager.getAchievement(p).addAchievement(
 									AchievementIcons.ARMOR_PIERCING);
 							int looting_level = 0;
-							if (p.getItemInHand() != null) {
+							if (p.getItemInHand() != null
+									&& p.getItemInHand().getItemMeta() != null) {
 								if (p.getItemInHand().getItemMeta()
 										.hasEnchant(Enchantment.LOOT_BONUS_MOBS)) {
 									looting_level = p

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import me.bram0101.survivalmore.achievement.AchievementIcons;
 import me.bram0101.survivalmore.achievement.AchievementManager;
@@ -29,6 +30,20 @@ public class CoreJobsTest extends PluginTest {
 		assertEquals(1, plugin.getEXP(steve).getLEVEL());
 		assertEquals(50, plugin.getEXP(steve).getEXP());
 		assertEquals("[Decrypter]", AchievementManager.getAchievement(steve).achievements.toString());
+	}
+
+	@Test
+	public void dataFilesThatCannotBeReadAreNotOverwritten() throws Exception {
+		server.disablePlugin(plugin);
+		File data = new File(folder.getRoot(), "plugins/SurvivalMore");
+		for (String name : new String[] { "EXP.dat", "Achievements.dat" })
+			Files.write(new File(data, name).toPath(), name.getBytes());
+		plugin = enable();
+		fire(new PlayerExpChangeEvent(steve, 250));
+		AchievementManager.getAchievement(steve).addAchievement(AchievementIcons.DECRYPTING);
+		server.disablePlugin(plugin);
+		for (String name : new String[] { "EXP.dat", "Achievements.dat" })
+			assertEquals(name, new String(Files.readAllBytes(new File(data, name).toPath())));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.bukkit.scoreboard.DisplaySlot;
 import org.bukkit.scoreboard.Objective;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.standin.StandinEntity;
+import org.bukkit.standin.StandinPlayer;
 import org.junit.Test;
 
 /** Jobs 16 and 17, both run by the TimerTask: the achievement sidebar, and cows and sheep grazing. */
@@ -47,6 +48,27 @@ public class TimerJobsTest extends PluginTest {
 		AchievementManager.getAchievement(steve).addAchievement(AchievementIcons.ARMOR_PIERCING);
 		server.tick(5);
 		assertSame(main, steve.getScoreboard());
+	}
+
+	@Test
+	public void theSidebarAnimationGoesOnWhenANewOneStartsAPlayerLeavesOrThePluginReloads() throws Exception {
+		Scoreboard main = steve.getScoreboard();
+		StandinPlayer alex = server.join("Alex", at(3.5, 64, 0.5));
+		AchievementManager.getAchievement(steve).addAchievement(AchievementIcons.ARMOR_PIERCING);
+		AchievementManager.getAchievement(alex).addAchievement(AchievementIcons.ARMOR_PIERCING);
+		// The player updated first leaves, so a failure on them would stop the other's update.
+		boolean steveFirst = AchievementManager.getAchievements().iterator().next() == AchievementManager.getAchievement(steve);
+		StandinPlayer leaver = steveFirst ? steve : alex, stayer = steveFirst ? alex : steve;
+		server.quit(leaver);
+		server.tick(60);
+		AchievementManager.getAchievement(stayer).addAchievement(AchievementIcons.DECRYPTING);
+		server.tick(16);
+		assertEquals(9, (int) stayer.getScoreboard().getObjective(DisplaySlot.SIDEBAR).getScores().get("   Decrypter   "));
+
+		server.disablePlugin(plugin);
+		plugin = enable();
+		server.tick(120);
+		assertSame(main, stayer.getScoreboard());
 	}
 
 	/** An animal at (x, 64, z) with a crop of that data in its eye block, or one below it. */

@@ -67,6 +67,11 @@ public class Server {
 		return p;
 	}
 
+	/** The player leaves: the server no longer finds them. */
+	public void quit(Player p) {
+		players.remove(p);
+	}
+
 	/** Reads plugin.yml from a plug-in jar (or class folder) and creates its main class. */
 	@SuppressWarnings("unchecked")
 	public JavaPlugin loadPlugin(File file) throws Exception {

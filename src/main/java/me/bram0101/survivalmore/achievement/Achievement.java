@@ -69,6 +69,7 @@ public class Achievement implements Serializable {
 				icon[i] = ("  " + achievementIcon.icons[(achievementIcon.icons.length-1)-i]);
 			}
 			state = 0;
+			reversing = false;
 		}
 	}
 	
@@ -78,6 +79,8 @@ public class Achievement implements Serializable {
 	// Reveals the sidebar one character per tick, holds it, then hides it again in reverse.
 	public void update(){
 		if(state >= 0){
+			if(sb == null)
+				sb = Bukkit.getScoreboardManager().getNewScoreboard();
 			if(state < 16){
 				Objective o = sb.getObjective("achievement");
 				if(o == null){
@@ -112,7 +115,9 @@ public class Achievement implements Serializable {
 				reversing = true;
 			}
 			state = (reversing) ? state-1 : state+1;
-			Bukkit.getPlayer(player).setScoreboard(sb);
+			Player p = Bukkit.getPlayer(player);
+			if(p != null)
+				p.setScoreboard(sb);
 		} else {
 			// Idle: clear the flag and show the main scoreboard again, on every tick.
 			reversing = false;
@@ -123,7 +128,7 @@ public class Achievement implements Serializable {
 	}
 	
 	/**
-	 * Drops the scoreboard before saving; addAchievement makes a new one when it is null.
+	 * Drops the scoreboard before saving; addAchievement and update make a new one when it is null.
 	 */
 	public void disable(){
 		sb = null;

@@ -14,6 +14,10 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class AchievementManager {
 	private static HashMap<UUID, Achievement> achievements = new HashMap<UUID, Achievement>();
+	/**
+	 * Set when Achievements.dat is there but cannot be read, so Disable leaves it as it is.
+	 */
+	private static boolean readFailed = false;
 	
 	/**
 	 * Creates the entry on first lookup, so it never returns null.
@@ -34,7 +38,7 @@ public class AchievementManager {
 	
 	/**
 	 * DIR is joined without a separator, so it must end with one. Each scoreboard is cleared
-	 * before the whole map is serialized.
+	 * before the whole map is serialized, unless the file could not be read.
 	 */
 	public static void Disable(String DIR){
 		try{
@@ -43,6 +47,8 @@ public class AchievementManager {
 	    		avm.disable();
 	    		achievements.put((UUID) obj, avm);
 	    	}
+	    	if(readFailed)
+	    		return;
 	    	File file = new File(DIR + "Achievements.dat");
 	    	FileOutputStream fileStream = new FileOutputStream(file);
 	    	ObjectOutputStream objectStream = new ObjectOutputStream(fileStream);
@@ -56,14 +62,15 @@ public class AchievementManager {
 	@SuppressWarnings("unchecked")
 	public static void Enable(String DIR, JavaPlugin plugin){
 		// With no file or a failed read, the current map is kept.
+		readFailed = false;
 		if(new File(DIR + "Achievements.dat").exists()){
-	    	try{
-	    		File file = new File(DIR + "Achievements.dat");
-	        	FileInputStream fileStream = new FileInputStream(file);
+	    	File file = new File(DIR + "Achievements.dat");
+	    	try(FileInputStream fileStream = new FileInputStream(file)){
 	        	ObjectInputStream objectStream = new ObjectInputStream(fileStream);
 	        	achievements = (HashMap<UUID, Achievement>) objectStream.readObject();
 	        	objectStream.close();
 	    	} catch(Exception ex){
+	    		readFailed = true;
 	    		ex.printStackTrace();
 	    	}
 	    }

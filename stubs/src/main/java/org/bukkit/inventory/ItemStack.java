@@ -27,9 +27,9 @@ public class ItemStack implements Cloneable {
 		this.durability = durability;
 	}
 
-	/** A copy: changes reach the stack only through setItemMeta. */
+	/** A copy: changes reach the stack only through setItemMeta. Air has none. */
 	public ItemMeta getItemMeta() {
-		return meta.clone();
+		return type == Material.AIR ? null : meta.clone();
 	}
 
 	public boolean setItemMeta(ItemMeta meta) {

@@ -24,14 +24,6 @@ public class PlayerInventory {
 		}
 	}
 
-	/** Removes every stack equal to this one. */
-	public void remove(ItemStack stack) {
-		for (int i = 0; i < contents.length; i++) {
-			if (stack.equals(contents[i]))
-				contents[i] = null;
-		}
-	}
-
 	public ItemStack getItemInHand() {
 		return contents[0];
 	}

@@ -7,6 +7,7 @@ import java.util.List;
 import org.bukkit.Bukkit;
 import org.bukkit.Effect;
 import org.bukkit.Location;
+import org.bukkit.Material;
 import org.bukkit.Sound;
 import org.bukkit.WeatherType;
 import org.bukkit.entity.Player;
@@ -46,8 +47,10 @@ public class StandinPlayer extends StandinEntity implements Player {
 		return inventory;
 	}
 
+	/** An empty hand holds air. */
 	public ItemStack getItemInHand() {
-		return inventory.getItemInHand();
+		ItemStack held = inventory.getItemInHand();
+		return held == null ? new ItemStack(Material.AIR, 0) : held;
 	}
 
 	public void updateInventory() {
