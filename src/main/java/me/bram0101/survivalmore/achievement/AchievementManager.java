@@ -37,8 +37,8 @@ public class AchievementManager {
 	}
 	
 	/**
-	 * DIR is joined without a separator, so it must end with one. Each scoreboard is cleared
-	 * before the whole map is serialized, unless the file could not be read.
+	 * DIR is joined without a separator, so it must end with one. Each scoreboard is cleared,
+	 * then the whole map is serialized, unless Achievements.dat could not be read.
 	 */
 	public static void Disable(String DIR){
 		try{
