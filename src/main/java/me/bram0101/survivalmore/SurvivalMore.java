@@ -80,7 +80,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	/**
 	 * UUIDs of marked monsters. Entries are removed when the monster dies.
 	 */
-	public ArrayList<UUID> monsters1 = new ArrayList<UUID>();
+	public ArrayList<UUID> markedMonsters = new ArrayList<UUID>();
 	/**
 	 * Keyed by player name; the value is {text to find, replacement}. It is filled on a predicted
 	 * lethal hit and consumed once in onPlayerDeath.
@@ -89,7 +89,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	/**
 	 * Item entity UUID mapped to the location where the item was launched.
 	 */
-	private HashMap<UUID, Location> items1 = new HashMap<UUID, Location>();
+	private HashMap<UUID, Location> launchedItems = new HashMap<UUID, Location>();
 
 	public static String DIR;
 	/**
@@ -168,9 +168,9 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	// On Entity Death
 	@EventHandler(priority = EventPriority.LOWEST)
 	public void onEntityDeath(EntityDeathEvent event) {
-		// Remove from Monster List 1
-		if (monsters1.contains(event.getEntity().getUniqueId())) {
-			monsters1.remove(event.getEntity().getUniqueId());
+		// Remove from the marked monsters
+		if (markedMonsters.contains(event.getEntity().getUniqueId())) {
+			markedMonsters.remove(event.getEntity().getUniqueId());
 		}
 	}
 
@@ -188,7 +188,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 		}
 	}
 
-	// Mark some spawned monsters for Monster List 1
+	// Mark some spawned monsters
 	@EventHandler(priority = EventPriority.LOWEST)
 	public void onCreatureSpawn(CreatureSpawnEvent event) {
 		// Witches and creepers are never marked. Any other monster is marked with a 5 in 40
@@ -198,7 +198,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 				&& !(event.getEntity() instanceof Creeper)) {
 			try {
 				if (new Random().nextInt(40) < 5) {
-					monsters1.add(event.getEntity().getUniqueId());
+					markedMonsters.add(event.getEntity().getUniqueId());
 				}
 			} catch (Exception e) {
 			}
@@ -504,9 +504,9 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 				is.setItemMeta(meta);
 				sword.setItemStack(is);
 				sword.setVelocity(new Vector(0.0, 0.5, 0.0));
-				// The item's height at launch is stored so updateItems1 can show flames until it
-				// falls below that height.
-				items1.put(sword.getUniqueId(), sword.getLocation().clone());
+				// The item's height at launch is stored so updateLaunchedItems can show flames until
+				// it falls below that height.
+				launchedItems.put(sword.getUniqueId(), sword.getLocation().clone());
 				// Setting the experience to 0 means the bottle pays for the upgrade instead of
 				// giving experience.
 				event.setExperience(0);
@@ -524,7 +524,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 					is.setItemMeta(meta);
 					sword.setItemStack(is);
 					sword.setVelocity(new Vector(0, 2, 0));
-					items1.put(sword.getUniqueId(), sword.getLocation().clone());
+					launchedItems.put(sword.getUniqueId(), sword.getLocation().clone());
 					event.setExperience(0);
 					for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 						p.playSound(event.getEntity().getLocation().clone(),
@@ -571,7 +571,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 				is.setItemMeta(meta);
 				chestplate.setItemStack(is);
 				chestplate.setVelocity(new Vector(0.0, 0.5, 0.0));
-				items1.put(chestplate.getUniqueId(), chestplate.getLocation()
+				launchedItems.put(chestplate.getUniqueId(), chestplate.getLocation()
 						.clone());
 				event.setExperience(0);
 				for (Player p : Bukkit.getServer().getOnlinePlayers()) {
@@ -588,7 +588,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 					is.setItemMeta(meta);
 					chestplate.setItemStack(is);
 					chestplate.setVelocity(new Vector(0, 2, 0));
-					items1.put(chestplate.getUniqueId(), chestplate.getLocation()
+					launchedItems.put(chestplate.getUniqueId(), chestplate.getLocation()
 							.clone());
 					event.setExperience(0);
 					for (Player p : Bukkit.getServer().getOnlinePlayers()) {
@@ -604,14 +604,14 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	 * Scans every item entity in every world. The flame is still drawn on the run where the item
 	 * is dropped from tracking.
 	 */
-	public void updateItems1() {
+	public void updateLaunchedItems() {
 		for (World w : Bukkit.getServer().getWorlds()) {
 			for (Item i : w.getEntitiesByClass(Item.class)) {
-				if (items1.containsKey(i.getUniqueId())) {
-					Location oldloc = items1.get(i.getUniqueId());
+				if (launchedItems.containsKey(i.getUniqueId())) {
+					Location oldloc = launchedItems.get(i.getUniqueId());
 					Location newloc = i.getLocation().clone();
 					if (newloc.getY() < oldloc.getY()) {
-						items1.remove(i.getUniqueId());
+						launchedItems.remove(i.getUniqueId());
 					}
 					for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 						Particles.FLAME.createEffect(p, newloc, 1, 20);
@@ -634,7 +634,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 		return false;
 	}
 
-	// On Entitiy Damage by Entity
+	// On Entity Damage by Entity
 	@EventHandler(priority = EventPriority.HIGHEST)
 	public void onEntityDamageByEntity(EntityDamageByEntityEvent event) {
 		// Runs at HIGHEST priority, so the damage values seen here already include changes from
@@ -644,7 +644,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 			if (event.getEntity() instanceof Player) {
 				if (event.getDamager() instanceof Arrow) {
 					if (((Arrow) event.getDamager()).getShooter() != null
-							&& monsters1.contains(((Arrow) event.getDamager())
+							&& markedMonsters.contains(((Arrow) event.getDamager())
 									.getShooter().getUniqueId())) {
 						// Disable Damage
 						for (DamageModifier dm : DamageModifier.values()) {
@@ -681,7 +681,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 													+ " Arma Vulnerans" });
 						}
 					}
-				} else if (monsters1.contains(event.getDamager().getUniqueId())) {
+				} else if (markedMonsters.contains(event.getDamager().getUniqueId())) {
 					// Disable Damage
 					for (DamageModifier dm : DamageModifier.values()) {
 						// Keep only the base damage
@@ -721,7 +721,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 				}
 			} else {
 				// A non-player living entity was attacked
-				if (monsters1.contains(event.getEntity().getUniqueId())) {
+				if (markedMonsters.contains(event.getEntity().getUniqueId())) {
 					// Zombie
 					if (event.getDamager() instanceof Player) {
 						// Death by player
@@ -1417,13 +1417,13 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 
 	// Effects
 
-	public void updateMonsters1() {
+	public void updateMarkedMonsters() {
 		// Every marked monster within 128 blocks of a player plays the hurt effect. A monster near
 		// two players plays it twice.
-		if (!monsters1.isEmpty()) {
+		if (!markedMonsters.isEmpty()) {
 			for (Player p : Bukkit.getServer().getOnlinePlayers()) {
 				for (Entity e : p.getNearbyEntities(128, 128, 128)) {
-					if (monsters1.contains(e.getUniqueId())) {
+					if (markedMonsters.contains(e.getUniqueId())) {
 						e.playEffect(EntityEffect.HURT);
 					}
 				}
@@ -1437,7 +1437,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	 * at 1,000,000 allows the next one at 1,060,001. Eating clears the crop to air. At data 7
 	 * there is a 50% chance the animal is set able to breed.
 	 */
-	public void updateAnimals1() {
+	public void updateAnimals() {
 		for (World w : Bukkit.getWorlds()) {
 			for (Entity e : w.getEntitiesByClasses(new Class[] { Cow.class })) {
 				Cow animal = (Cow) e;

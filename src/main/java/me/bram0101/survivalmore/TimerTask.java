@@ -18,11 +18,11 @@ public class TimerTask implements Runnable {
 		// Mobs update once every 20 runs; items and achievements update on every run.
 		if (ticks == 20) {
 			ticks = 0;
-			plugin.updateMonsters1();
-			plugin.updateAnimals1();
+			plugin.updateMarkedMonsters();
+			plugin.updateAnimals();
 			plugin.updateSpawn();
 		}
-		plugin.updateItems1();
+		plugin.updateLaunchedItems();
 		for(Achievement a : AchievementManager.getAchievements()){
 			a.update();
 		}

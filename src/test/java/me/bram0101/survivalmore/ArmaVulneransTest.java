@@ -43,14 +43,14 @@ public class ArmaVulneransTest extends PluginTest {
 	public void someSpawnedMonstersAreMarkedNeverWitchesOrCreepersAndDeathUnmarks() {
 		int marked = 0;
 		for (int i = 0; i < 400; i++) {
-			marked += plugin.monsters1.contains(world.spawn(at(9, 64, 9), Zombie.class).getUniqueId()) ? 1 : 0;
-			assertFalse(plugin.monsters1.contains(world.spawn(at(9, 64, 9), Witch.class).getUniqueId()));
-			assertFalse(plugin.monsters1.contains(world.spawn(at(9, 64, 9), Creeper.class).getUniqueId()));
+			marked += plugin.markedMonsters.contains(world.spawn(at(9, 64, 9), Zombie.class).getUniqueId()) ? 1 : 0;
+			assertFalse(plugin.markedMonsters.contains(world.spawn(at(9, 64, 9), Witch.class).getUniqueId()));
+			assertFalse(plugin.markedMonsters.contains(world.spawn(at(9, 64, 9), Creeper.class).getUniqueId()));
 		}
 		assertTrue(marked + " of 400", marked > 20 && marked < 100);
 		Zombie z = monster(Zombie.class, true);
 		kill(steve, z);
-		assertFalse(plugin.monsters1.contains(z.getUniqueId()));
+		assertFalse(plugin.markedMonsters.contains(z.getUniqueId()));
 	}
 
 	@Test

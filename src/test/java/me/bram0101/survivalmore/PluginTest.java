@@ -69,7 +69,7 @@ public abstract class PluginTest {
 	protected <T extends LivingEntity> T monster(Class<T> kind, boolean marked) {
 		while (true) {
 			T m = world.spawn(at(2.5, 64, 0.5), kind);
-			if (plugin.monsters1.contains(m.getUniqueId()) == marked)
+			if (plugin.markedMonsters.contains(m.getUniqueId()) == marked)
 				return m;
 			m.remove();
 		}
