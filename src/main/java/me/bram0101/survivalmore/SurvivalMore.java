@@ -428,9 +428,9 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 				&& event.getTarget() instanceof Player) {
 			Player p = (Player) event.getTarget();
 			if (p.getInventory().getChestplate() != null) {
-				ItemStack boots = p.getInventory().getChestplate();
-				if (boots.getItemMeta().getLore() != null
-						&& boots.getItemMeta().getLore()
+				ItemStack chestplate = p.getInventory().getChestplate();
+				if (chestplate.getItemMeta().getLore() != null
+						&& chestplate.getItemMeta().getLore()
 								.contains(ChatColor.GRAY + "EnderSpiritus I")) {
 					// Player has an EnderSpiritus Chestplate
 					event.setCancelled(true);
@@ -446,9 +446,9 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 				&& event.getTarget() instanceof Player) {
 			Player p = (Player) event.getTarget();
 			if (p.getInventory().getChestplate() != null) {
-				ItemStack boots = p.getInventory().getChestplate();
-				if (boots.getItemMeta().getLore() != null
-						&& boots.getItemMeta().getLore()
+				ItemStack chestplate = p.getInventory().getChestplate();
+				if (chestplate.getItemMeta().getLore() != null
+						&& chestplate.getItemMeta().getLore()
 								.contains(ChatColor.GRAY + "EnderSpiritus I")) {
 					// Player has an EnderSpiritus Chestplate
 					event.setCancelled(true);
