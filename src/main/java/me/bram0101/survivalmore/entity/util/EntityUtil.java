@@ -15,10 +15,8 @@ public class EntityUtil {
 		Method getHandle = e.getClass().getMethod("getHandle");
 		Object nmsEntity = getHandle.invoke(e);
 
-		Method packet_method = nmsEntity.getClass().getMethod("getHealth");  
-		float ret = (Float)packet_method.invoke(nmsEntity);
-
-		return ret;
+		Method getHealth = nmsEntity.getClass().getMethod("getHealth");
+		return (Float)getHealth.invoke(nmsEntity);
 
 		} catch(Exception ex){ ex.printStackTrace(); }
 
