@@ -988,7 +988,6 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 							} else if (new Random().nextInt(40) < getEXP(
 									(Player) event.getDamager()).getLEVEL()) {
 								// Respawn as an invisible Enderman
-								final Player p = (Player) event.getDamager();
 								final SurvivalMore plugin = this;
 								for (Player pl : Bukkit.getServer()
 										.getOnlinePlayers()) {
@@ -1047,7 +1046,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																}
 																if (time1 > 8) {
 																	this.cancel();
-																	Enderman em = (Enderman)event.getEntity().getWorld().spawn(event.getEntity().getLocation().clone().add(0.0, 1.0, 0.0), Enderman.class);
+																	Enderman em = event.getEntity().getWorld().spawn(event.getEntity().getLocation().clone().add(0.0, 1.0, 0.0), Enderman.class);
 																	em.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 1000000, 1, true), true);
 																	em.setCarriedMaterial(new MaterialData(Material.AIR, (byte) 0));
 																}
@@ -1143,8 +1142,6 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 							} else if (new Random().nextInt(40) < getEXP(
 									(Player) ((Arrow) event.getDamager()).getShooter()).getLEVEL()) {
 								// Respawn as an invisible Enderman
-								final Player p = (Player) ((Arrow) event.getDamager())
-										.getShooter();
 								final SurvivalMore plugin = this;
 								for (Player pl : Bukkit.getServer()
 										.getOnlinePlayers()) {
@@ -1198,7 +1195,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																}
 																if (time1 > 8) {
 																	this.cancel();
-																Enderman em = (Enderman)event.getEntity().getWorld().spawn(event.getEntity().getLocation().clone().add(0.0, 1.0, 0.0), Enderman.class);
+																Enderman em = event.getEntity().getWorld().spawn(event.getEntity().getLocation().clone().add(0.0, 1.0, 0.0), Enderman.class);
 																em.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 1000000, 1, true), true);
 																em.setCarriedMaterial(new MaterialData(Material.AIR, (byte) 0));
 																}
@@ -1299,7 +1296,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 								// The spawn cap is 1 + level/7, plus 1 to 3 depending on downfall
 								// and thunder.
 								int maxZombies = 1
-										+ (int) (exp.getLEVEL() / 7)
+										+ exp.getLEVEL() / 7
 										+ ((p.getPlayerWeather() == WeatherType.DOWNFALL && (p
 												.getWorld().getTime() > 12300 && p
 												.getWorld().getTime() < 23850)) ? ((p
@@ -1336,7 +1333,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 											System.out.println("Update 5");
 											if (zombies < maxZombies
 													&& new Random().nextInt(3) < 2) {
-												Zombie zombie = (Zombie) b.getWorld().spawn(
+												Zombie zombie = b.getWorld().spawn(
 														b.getLocation().clone().add(0.0, 1.0, 0.0),
 														Zombie.class);
 												zombie.setTarget(p);
