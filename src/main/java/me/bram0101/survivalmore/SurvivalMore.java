@@ -1368,12 +1368,12 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 	}
 
 	/**
-	 * With notreas it walks down from the highest block to y = 1 and returns the first grass
-	 * block. y = 0 is never checked. With no grass in the column, or without notreas, it returns
+	 * With skipTrees it walks down from the highest block to y = 1 and returns the first grass
+	 * block. y = 0 is never checked. With no grass in the column, or without skipTrees, it returns
 	 * the world's highest block. The y of loc is ignored.
 	 */
-	public Block getHighestBlock(Location loc, boolean notreas) {
-		if (notreas) {
+	public Block getHighestBlock(Location loc, boolean skipTrees) {
+		if (skipTrees) {
 			int y = loc.getWorld().getHighestBlockYAt(loc);
 			for (int i = y; i > 0; i--) {
 				if (loc.getWorld()
@@ -1388,9 +1388,9 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 		return loc.getWorld().getHighestBlockAt(loc);
 	}
 
-	public Block getHighestBlock(World w, int x, int z, boolean notreas) {
+	public Block getHighestBlock(World w, int x, int z, boolean skipTrees) {
 		// The y of 0 does not matter, because only x and z are used.
-		return this.getHighestBlock(new Location(w, x, 0, z), notreas);
+		return this.getHighestBlock(new Location(w, x, 0, z), skipTrees);
 	}
 
 	/**
