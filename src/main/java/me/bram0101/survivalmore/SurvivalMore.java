@@ -362,18 +362,18 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 							}
 						}
 						if (state == 48) {
-							// Runs every tick. index2 wraps every 5 runs, so an explosion sound
+							// Runs every tick. soundIndex wraps every 5 runs, so an explosion sound
 							// plays on runs 5, 10 and 15. cancel() does not end the current run,
 							// so particles are still drawn on the 15th run.
 							new BukkitRunnable() {
 								int index = 0;
-								int index2 = 0;
+								int soundIndex = 0;
 
 								public void run() {
 									index++;
-									index2++;
-									if (index2 == 5) {
-										index2 = 0;
+									soundIndex++;
+									if (soundIndex == 5) {
+										soundIndex = 0;
 										for (Player p : Bukkit.getServer()
 												.getOnlinePlayers()) {
 											p.playSound(b.getLocation()
@@ -1007,18 +1007,18 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 													public void run() {
 														
 														// Starts 15 ticks after the kill, then runs every 5
-														// ticks. The scream volume is 1 − (10 − time1)/10,
+														// ticks. The scream volume is 1 − (10 − time)/10,
 														// rising from 0.1 to 0.9. On the 9th run the
 														// enderman spawns one block up, invisible for
 														// 1,000,000 ticks and carrying air.
 														new BukkitRunnable() {
-															int time1 = 0;
+															int time = 0;
 															public void run() {
-																time1++;
+																time++;
 																for (Player pl : Bukkit.getServer().getOnlinePlayers()) {
 																	pl.playSound(
 																			event.getEntity().getLocation().clone(),
-																			Sound.ENDERMAN_SCREAM, 1.0f - (10-time1)/10.0f, 1.0f);
+																			Sound.ENDERMAN_SCREAM, 1.0f - (10-time)/10.0f, 1.0f);
 																	Particles.PRTAL.createEffect(
 																			pl, event
 																					.getEntity()
@@ -1044,7 +1044,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																							0.0),
 																			1, 100);
 																}
-																if (time1 > 8) {
+																if (time > 8) {
 																	this.cancel();
 																	Enderman em = event.getEntity().getWorld().spawn(event.getEntity().getLocation().clone().add(0.0, 1.0, 0.0), Enderman.class);
 																	em.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 1000000, 1, true), true);
@@ -1161,13 +1161,13 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 													public void run() {
 														
 														new BukkitRunnable() {
-															int time1 = 0;
+															int time = 0;
 															public void run() {
-																time1++;
+																time++;
 																for (Player pl : Bukkit.getServer().getOnlinePlayers()) {
 																	pl.playSound(
 																			event.getEntity().getLocation().clone(),
-																			Sound.ENDERMAN_SCREAM, 1.0f - (10-time1)/10.0f, 1.0f);
+																			Sound.ENDERMAN_SCREAM, 1.0f - (10-time)/10.0f, 1.0f);
 																	Particles.PRTAL.createEffect(
 																			pl, event
 																					.getEntity()
@@ -1193,7 +1193,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																							0.0),
 																			1, 100);
 																}
-																if (time1 > 8) {
+																if (time > 8) {
 																	this.cancel();
 																Enderman em = event.getEntity().getWorld().spawn(event.getEntity().getLocation().clone().add(0.0, 1.0, 0.0), Enderman.class);
 																em.addPotionEffect(new PotionEffect(PotionEffectType.INVISIBILITY, 1000000, 1, true), true);

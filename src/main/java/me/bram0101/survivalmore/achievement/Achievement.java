@@ -95,8 +95,8 @@ public class Achievement implements Serializable {
 				o.getScore(Bukkit.getServer().getOfflinePlayer(message.substring(0, state))).setScore(9);
 				oldmessage = message.substring(0, state);
 				if(oldicon != null){
-					for (String oldl : oldicon) {
-						sb.resetScores(Bukkit.getServer().getOfflinePlayer(oldl));	
+					for (String oldLine : oldicon) {
+						sb.resetScores(Bukkit.getServer().getOfflinePlayer(oldLine));	
 					}
 				} else {
 					oldicon = new String[icon.length];

@@ -43,9 +43,9 @@ public class AchievementManager {
 	public static void Disable(String DIR){
 		try{
 			for(Object obj : achievements.keySet().toArray()){
-	    		Achievement avm = achievements.get((UUID) obj);
-	    		avm.disable();
-	    		achievements.put((UUID) obj, avm);
+	    		Achievement achievement = achievements.get((UUID) obj);
+	    		achievement.disable();
+	    		achievements.put((UUID) obj, achievement);
 	    	}
 	    	if(readFailed)
 	    		return;
