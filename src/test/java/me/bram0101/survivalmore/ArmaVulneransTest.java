@@ -27,7 +27,7 @@ import org.bukkit.inventory.ItemStack;
 import org.bukkit.standin.StandinEntity;
 import org.junit.Test;
 
-/** Jobs 5 to 12: marked monsters, their parchment, decrypting it and forging with it. */
+/** Marked monsters, their parchment, decrypting it and forging with it. */
 public class ArmaVulneransTest extends PluginTest {
 	static final String BLACK = "\u00a70#\u00a70#\u00a70#\u00a70#\u00a70#", WHITE = "\u00a7f#\u00a7f#\u00a7f#\u00a7f#\u00a7f#";
 

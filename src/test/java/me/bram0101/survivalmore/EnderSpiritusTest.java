@@ -21,7 +21,7 @@ import org.bukkit.potion.PotionEffect;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.Test;
 
-/** Jobs 13 to 15 and the chestplate half of 11: enderghosts and the EnderSpiritus I chestplate. */
+/** Enderghosts and the EnderSpiritus I chestplate. */
 public class EnderSpiritusTest extends PluginTest {
 	int ghosts() {
 		int n = 0;

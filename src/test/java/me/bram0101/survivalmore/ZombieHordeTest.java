@@ -13,7 +13,7 @@ import org.bukkit.block.Biome;
 import org.bukkit.entity.Zombie;
 import org.junit.Test;
 
-/** Job 18: zombie hordes come out of the forest chunks on the rings around a player. */
+/** Zombie hordes come out of the forest chunks on the rings around a player. */
 public class ZombieHordeTest extends PluginTest {
 	/** The horde that came in this run; each one stands in a chunk with forest, targeting the player. */
 	int horde() {

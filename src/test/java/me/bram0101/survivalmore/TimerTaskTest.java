@@ -25,8 +25,8 @@ import org.bukkit.standin.StandinEntity;
 import org.bukkit.standin.StandinPlayer;
 import org.junit.Test;
 
-/** Jobs 16 and 17, both run by the TimerTask: the achievement sidebar, and cows and sheep grazing. */
-public class TimerJobsTest extends PluginTest {
+/** Run by the TimerTask: the achievement sidebar, and cows and sheep grazing. */
+public class TimerTaskTest extends PluginTest {
 	@Test
 	public void aNewAchievementIsRevealedLetterByLetterThenTheMainScoreboardReturns() {
 		Scoreboard main = steve.getScoreboard();

@@ -13,8 +13,8 @@ import org.bukkit.Server;
 import org.bukkit.event.player.PlayerExpChangeEvent;
 import org.junit.Test;
 
-/** Jobs 1 to 4: enable and disable keep the data, /sm exp, the plug-in's own levels. */
-public class CoreJobsTest extends PluginTest {
+/** Enable and disable keep the data, /sm exp, the plug-in's own levels. */
+public class CoreTest extends PluginTest {
 	@Test
 	public void disableWritesTheDataAndTheNextEnableReadsItBack() throws Exception {
 		fire(new PlayerExpChangeEvent(steve, 250));
