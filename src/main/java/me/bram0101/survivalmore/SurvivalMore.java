@@ -1019,13 +1019,13 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																	pl.playSound(
 																			event.getEntity().getLocation().clone(),
 																			Sound.ENDERMAN_SCREAM, 1.0f - (10-time)/10.0f, 1.0f);
-																	Particles.PRTAL.createEffect(
+																	Particles.PORTAL.createEffect(
 																			pl, event
 																					.getEntity()
 																					.getLocation()
 																					.clone(),
 																			1, 100);
-																	Particles.PRTAL.createEffect(
+																	Particles.PORTAL.createEffect(
 																			pl,
 																			event.getEntity()
 																					.getLocation()
@@ -1034,7 +1034,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																							1.0,
 																							0.0),
 																			1, 100);
-																	Particles.PRTAL.createEffect(
+																	Particles.PORTAL.createEffect(
 																			pl,
 																			event.getEntity()
 																					.getLocation()
@@ -1168,13 +1168,13 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																	pl.playSound(
 																			event.getEntity().getLocation().clone(),
 																			Sound.ENDERMAN_SCREAM, 1.0f - (10-time)/10.0f, 1.0f);
-																	Particles.PRTAL.createEffect(
+																	Particles.PORTAL.createEffect(
 																			pl, event
 																					.getEntity()
 																					.getLocation()
 																					.clone(),
 																			1, 100);
-																	Particles.PRTAL.createEffect(
+																	Particles.PORTAL.createEffect(
 																			pl,
 																			event.getEntity()
 																					.getLocation()
@@ -1183,7 +1183,7 @@ public class SurvivalMore extends JavaPlugin implements Listener {
 																							1.0,
 																							0.0),
 																			1, 100);
-																	Particles.PRTAL.createEffect(
+																	Particles.PORTAL.createEffect(
 																			pl,
 																			event.getEntity()
 																					.getLocation()

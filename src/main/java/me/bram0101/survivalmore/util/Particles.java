@@ -14,7 +14,7 @@ public enum Particles {
 	BLOCKDUST(Effect.TILE_DUST),
 	FIREWORKS_SPARK(Effect.FIREWORKS_SPARK),
 	FLAME(Effect.FLAME),
-	PRTAL(Effect.PORTAL);
+	PORTAL(Effect.PORTAL);
 	
 	private Effect effect;
 	
